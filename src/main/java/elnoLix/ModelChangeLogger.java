@@ -1,0 +1,9 @@
+package elnoLix;
+
+/** Performs the change of the model.
+ *
+ */
+public interface ModelChangeLogger
+{
+	abstract void ChangeModel() throws BadDataException;
+}

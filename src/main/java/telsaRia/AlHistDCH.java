@@ -1,0 +1,26 @@
+package telsaRia;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+public class AlHistDCH extends MouseAdapter {
+
+	private ECView view;
+	private AlleleHistograms alHist;
+	
+	public AlHistDCH(AlleleHistograms ah, ECView v){
+		view = v;
+		alHist = ah;
+	}
+	
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		int count = e.getClickCount();
+		if (2 == count) {
+			alHist = new AlleleHistograms(view, alHist);
+			alHist.drawIt(alHist.getPop_num());
+			view.addAlleleHistogram(alHist);
+			alHist.visualizeFrame();
+		}
+	}
+}
