@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -12,7 +14,12 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -111,5 +118,54 @@ public class Gui
 	public static JButton button(Container c, String text) throws Exception
 	{
 		return get(() -> all(c, JButton.class, b -> text.equals(b.getText())).get(0));
+	}
+
+	/** The menu item of that text in the main window's menus. */
+	public static JMenuItem menuItem(ECMainWindow w, String text)
+	{
+		for (int i = 0; i < w.getJMenuBar().getMenuCount(); i++)
+		{
+			JMenu m = w.getJMenuBar().getMenu(i);
+			for (int j = 0; j < m.getItemCount(); j++)
+				if (m.getItem(j).getText().equals(text))
+					return m.getItem(j);
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Answers the file chooser dialog of that title with the file. */
+	public static void chooseFile(String title, File f) throws Exception
+	{
+		JDialog d = dialog(title);
+		JFileChooser fc = get(() -> all(d, JFileChooser.class, c -> true).get(0));
+		onEdt(() -> {
+			fc.setSelectedFile(f);
+			fc.approveSelection();
+		});
+	}
+
+	/** Loads the script through File/Load and waits for what it runs. */
+	public static void load(ECMainWindow w, String script) throws Exception
+	{
+		File f = File.createTempFile("model", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), script.getBytes());
+		clickLater(menuItem(w, "Load"));
+		chooseFile("Open", f);
+		JButton iterate = button(w.getPanel(), "Iterate ");
+		waitFor(() -> w.getTitle().startsWith(f.getName()) && iterate.isEnabled());
+	}
+
+	/** Runs n generations through the Iterate button and waits for the results. */
+	public static void iterate(ECMainWindow w, int n, boolean stochastic) throws Exception
+	{
+		ECView v = w.getPanel();
+		onEdt(() -> {
+			all(v, JSpinner.class, s -> true).get(0).setValue(n);
+			all(v, JCheckBox.class, c -> c.getText().equals("Allow stochastics")).get(0).setSelected(stochastic);
+		});
+		JButton iterate = button(v, "Iterate ");
+		click(iterate);
+		waitFor(iterate::isEnabled);
 	}
 }
