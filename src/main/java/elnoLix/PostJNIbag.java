@@ -488,7 +488,7 @@ public class PostJNIbag implements
             else if (2 == gt)
                 c = 'P';
 
-            categories[i] = new String(c + "" + (i + 1));
+            categories[i] = new String(c + "" + sub_num.get(pop_num).get(i));
             series[i] = new String[alleleValues.get(pop_num).get(i).size()];
 
             for (int j = 0; j < alleleValues.get(pop_num).get(i).size(); j++) {
@@ -601,9 +601,9 @@ public class PostJNIbag implements
                 if (1 == gene_types.get(popIndex).get(j)) {
 
                     for (int k = 0; k < pops.size(); k++) {
-                        for (int m = 0; m < sub_num.get(k).size(); m++) {
-                            if (sub_num.get(k).get(m).equals(sub_num.get(popIndex).get(j))
-                                    && 2 == gene_types.get(k).get(m)) {
+                        for (int m = 0; m < sub_num.get(pops.get(k).getNum() - 1).size(); m++) {
+                            if (sub_num.get(pops.get(k).getNum() - 1).get(m).equals(sub_num.get(popIndex).get(j))
+                                    && 2 == gene_types.get(pops.get(k).getNum() - 1).get(m)) {
                                 curNode = pops.get(k);
                                 graph.addEdge(new MyLink("S" + sub_num.get(popIndex).get(j)), curNode,
                                         MyNode.findNode(popIndex + 1, "Pop", pops));

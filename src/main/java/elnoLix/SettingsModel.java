@@ -1104,7 +1104,7 @@ public class SettingsModel extends ModelChangeable implements JUNGDataProvider {
 					for(int m = 0; m < p2.S_synth_genes.size(); ++m) {
 						if(p.S_util_genes.get(j).substrateNumber == p2.S_synth_genes.get(m).substrateNumber) {
 							curNode = pops.get(k);
-							graph.addEdge(new MyLink(new StringBuilder("S").append(p.S_util_genes.get(j)).toString()), curNode, MyNode.findNode(I, "Pop", pops));
+							graph.addEdge(new MyLink(new StringBuilder("S").append(p.S_util_genes.get(j).substrateNumber).toString()), curNode, MyNode.findNode(I, "Pop", pops));
 						}
 					}
 				}

@@ -367,15 +367,15 @@ public class NewModelWizard implements ActionListener{
                 sm.addPopulation(pb.getPopulation());
             }
 
-            sm.setTheSameGraphs(this);
-            sm.setNotEmpty(this);
-
             //Generating model script; for a new model it is also stored as the initial one
             String[] rs = sm.generateDeclareScript(true);
             if(1 == type)
             {
                 sm.setInitialDeclareScript(rs);
             }
+
+            sm.setTheSameGraphs(this);
+            sm.setNotEmpty(this);
 
             wizard.dispose();
         }

@@ -20,12 +20,10 @@ import javax.swing.JTextArea;
 import obraRa.BigNumberSpinner;
 
 import org.jfree.data.xy.XYSeriesCollection;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The jobs that run the model through the simulation core: Iterate, stochastics, Mutate, HGT, Delete genes, Load. */
-public class CoreJobsTest
+public class CoreJobsTest extends WindowTest
 {
 	/** Population 1 feeds on N1 and makes S1; population 2 needs S2, of which there is none. */
 	static final String MODEL = """
@@ -65,20 +63,6 @@ public class CoreJobsTest
 
 			END DECLARE
 			""";
-
-	static ECMainWindow w;
-
-	@BeforeClass
-	public static void start() throws Exception
-	{
-		w = Gui.start();
-	}
-
-	@AfterClass
-	public static void close() throws Exception
-	{
-		Gui.close(w);
-	}
 
 	static float size(int pop)
 	{

@@ -8,9 +8,15 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import edu.uci.ics.jung.graph.Graph;
+
+import graphComponents.MyLink;
+import graphComponents.MyNode;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -167,5 +173,20 @@ public class Gui
 		JButton iterate = button(v, "Iterate ");
 		click(iterate);
 		waitFor(iterate::isEnabled);
+	}
+
+	/** A graph's edges as "source>dest:label", with ":produced" for a synthesis edge. */
+	public static TreeSet<String> edges(Graph<MyNode, MyLink> g)
+	{
+		TreeSet<String> ret = new TreeSet<String>();
+		for (MyLink l : g.getEdges())
+			ret.add(g.getSource(l) + ">" + g.getDest(l) + ":" + l + (l.getDirection() ? ":produced" : ""));
+		return ret;
+	}
+
+	/** A graph's vertices, sorted. */
+	public static TreeSet<String> vertices(Graph<MyNode, MyLink> g)
+	{
+		return new TreeSet<String>(g.getVertices().stream().map(Object::toString).toList());
 	}
 }
