@@ -177,7 +177,7 @@ public class EvolutionLab
 	private static Gene readGene(String key, String value)
 	{
 		String[] parts = value.split(";");
-		Gene g = new Gene("NSP".indexOf(key.charAt(5)), Integer.parseInt(parts[0].trim()));
+		Gene g = new Gene(geneType(key.substring(5)), Integer.parseInt(parts[0].trim()));
 		for (int i = 1; i < parts.length; i++)
 		{
 			String[] kv = parts[i].split(":");
@@ -195,6 +195,12 @@ public class EvolutionLab
 		for (int i = 0; i < items.length; i++)
 			ret[i] = Double.parseDouble(items[i].trim());
 		return ret;
+	}
+
+	/** 0 for a gene type written "N" or "n", 1 for "S", 2 for "P" */
+	private static int geneType(String t)
+	{
+		return "NSP".indexOf(Character.toUpperCase(t.charAt(0)));
 	}
 
 	/** "key:value; key:value; ..." as pairs, in order (keys may repeat) */
@@ -226,7 +232,7 @@ public class EvolutionLab
 		for (String[] kv : pairs)
 		{
 			if (kv[0].equals("gene_type"))
-				type = "NSP".indexOf(kv[1].toUpperCase().charAt(0));
+				type = geneType(kv[1]);
 			else if (kv[0].equals("sub_num"))
 				for (double d : numbers(kv[1]))
 					ret.add(new int[] { type, (int) d });
@@ -238,7 +244,7 @@ public class EvolutionLab
 	private void mutate(ArrayList<String[]> pairs)
 	{
 		Pop p = pops.get(Integer.parseInt(get(pairs, "pop")) - 1);
-		Gene g = p.find("NSP".indexOf(get(pairs, "gene_type").toUpperCase().charAt(0)),
+		Gene g = p.find(geneType(get(pairs, "gene_type")),
 				Integer.parseInt(get(pairs, "sub_num")) + 1);
 		int from = g.values.indexOf(Float.parseFloat(get(pairs, "from")));
 		float to = Float.parseFloat(get(pairs, "to"));
@@ -285,9 +291,15 @@ public class EvolutionLab
 		pops.add(p);
 	}
 
+	/** the nonspecific substrates for N genes, the specific ones for S and P genes */
+	private double[] substrates(Gene g)
+	{
+		return g.type == 0 ? ns : ss;
+	}
+
 	private double concentration(Gene g)
 	{
-		return g.type == 0 ? ns[g.sub - 1] : ss[g.sub - 1];
+		return substrates(g)[g.sub - 1];
 	}
 
 	private void run(int n, boolean stochastic) throws Exception
@@ -343,18 +355,17 @@ public class EvolutionLab
 		for (int i = 0; i < n; i++)
 			for (Gene g : pops.get(i).genes)
 			{
-				double taken = grown[i] * pops.get(i).rate(g) / molecules;
-				if (g.type == 0)
-					ns[g.sub - 1] = Math.max(0, ns[g.sub - 1] - taken);
-				else if (g.type == 1)
-					ss[g.sub - 1] = Math.max(0, ss[g.sub - 1] - taken);
+				if (g.type == 2)
+					continue;
+				double[] x = substrates(g);
+				x[g.sub - 1] = Math.max(0, x[g.sub - 1] - grown[i] * pops.get(i).rate(g) / molecules);
 			}
 		// 4: synthesis
 		for (Pop p : pops)
 			if (p.synth.equalsIgnoreCase("SIMPLE"))
 				for (Gene g : p.genes)
 					if (g.type == 2)
-						ss[g.sub - 1] += p.size * p.cprod / molecules;
+						substrates(g)[g.sub - 1] += p.size * p.cprod / molecules;
 		// 5: the new sizes
 		ArrayList<Float> sizes = new ArrayList<Float>();
 		for (int i = 0; i < n; i++)
