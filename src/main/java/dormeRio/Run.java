@@ -11,7 +11,9 @@ import telsaRia.ECView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -86,12 +88,14 @@ public class Run implements ActionListener
 				
 				try
 				{
+					get();
 					ModelChangeLogger mcl = PostJNIbag.getModelChangeLoggerInstance();
 					mcl.ChangeModel();
 				}
-				catch (BadDataException e1)
+				catch (BadDataException | InterruptedException | ExecutionException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(view, e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		};

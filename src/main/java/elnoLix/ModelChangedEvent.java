@@ -30,12 +30,12 @@ public class ModelChangedEvent extends EventObject
         type = t;
     }
 	
-	/** Constructor
+	/** Constructor, with the settings model, the subject of every change, as the source
 	 * @param t
 	 */
 	public ModelChangedEvent(int t)
     {
-		this(null, t);
+		this(SettingsModel.getInstance(), t);
     }
 
 	/** Getter for {@link #type} field.

@@ -362,12 +362,12 @@ public class SettingsModel extends ModelChangeable implements JUNGDataProvider {
 		return ret;
 	}
 	public void loadScript(File f, boolean isToBeInitialized) throws IOException {
-		BufferedReader br = new BufferedReader(new FileReader(f));
-		String str;
-		while((str = br.readLine()) != null) {
-			script.add(str);
+		try(BufferedReader br = new BufferedReader(new FileReader(f))) {
+			String str;
+			while((str = br.readLine()) != null) {
+				script.add(str);
+			}
 		}
-		br.close();
 		history.setInitialDeclareScriptFromArraylist(script);
 		setNotEmpty(this);
 		initAddParams(script);
@@ -886,7 +886,7 @@ public class SettingsModel extends ModelChangeable implements JUNGDataProvider {
 	public boolean isEmpty() { return isEmpty; }
 	public ArrayList<String> getScript() { return script; }
 	public String[] getScriptAsArray() {
-		String[] rs = new String[1];
+		String[] rs = new String[0];
 		return script.toArray(rs);
 	}
 	public BigNumber getEnv_vol() { return env_vol; }

@@ -272,7 +272,9 @@ class AddGeneSettings implements ActionListener
 			ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED
 		);
 		
-		dynamicPart.setPreferredSize(new Dimension(240, 140));
+		// one allele spinner fits the initial width; each further one widens it, as "Add allele" does
+		dynamicPart.setPreferredSize(new Dimension(
+				240 + (alSpinners.size() - 1) * (alSpinners.get(0).getPreferredSize().width + wl), 140));
 		dynamicSP.setPreferredSize(new Dimension(250, 150));
 		dynamicPart.setBorder(cb);
 	}

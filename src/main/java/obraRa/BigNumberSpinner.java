@@ -108,6 +108,8 @@ public class BigNumberSpinner extends JPanel
 		add(frac, 0);
 		add(lab, 1);
 		add(exp, 2);
+		
+		setValue(bn);
 	}
 	
 	protected void setValue(BigNumber bn)
@@ -115,7 +117,7 @@ public class BigNumberSpinner extends JPanel
 		Integer expValue = Integer.valueOf(bn.getExp());
 		exp.setValue(expValue);
 		
-		Float fracValue = Float.valueOf(bn.getFrac());
+		Double fracValue = Double.valueOf(bn.getFrac());
 		frac.setValue(fracValue);		
 	}
 	

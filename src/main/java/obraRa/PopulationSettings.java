@@ -116,6 +116,8 @@ public class PopulationSettings implements ActionListener {
         		inc = Increasers.getIndex(str, true);
         	} catch (BadDataException e1) {
         		e1.printStackTrace();
+        		tstratCB.addItem(str); //kept selectable, so that Ok keeps it
+        		inc = tstratCB.getItemCount() - 1;
         	}
         	tstratCB.setSelectedIndex(inc);
         	int sy = -1;
@@ -124,6 +126,8 @@ public class PopulationSettings implements ActionListener {
         		sy = SynthesisStrategies.getIndex(sys);
         	} catch (BadDataException e1) {
         		e1.printStackTrace();
+        		sstratCB.addItem(sys);
+        		sy = sstratCB.getItemCount() - 1;
         	}
         	sstratCB.setSelectedIndex(sy);
         	deathCoeffSp.setValue(pop.getDeath_coeff());

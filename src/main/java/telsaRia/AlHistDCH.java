@@ -17,10 +17,10 @@ public class AlHistDCH extends MouseAdapter {
 	public void mouseClicked(MouseEvent e) {
 		int count = e.getClickCount();
 		if (2 == count) {
-			alHist = new AlleleHistograms(view, alHist);
-			alHist.drawIt(alHist.getPop_num());
-			view.addAlleleHistogram(alHist);
-			alHist.visualizeFrame();
+			AlleleHistograms copy = new AlleleHistograms(view, alHist);
+			copy.drawIt(copy.getPop_num());
+			view.addAlleleHistogram(copy);
+			copy.visualizeFrame();
 		}
 	}
 }

@@ -80,6 +80,7 @@ public class AlleleHistograms {
 		chartPanel = new ChartPanel(chart);
 		view = v;
 		frame = new JFrame("Alleles' frequencies");
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setVisible(false);
 		panel = new JPanel();
 		BoxLayout bl = new BoxLayout(panel, BoxLayout.PAGE_AXIS);

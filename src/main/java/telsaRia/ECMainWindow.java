@@ -63,7 +63,7 @@ public class ECMainWindow extends MainFrame {
                     JOptionPane.QUESTION_MESSAGE, icon, options, options[0]);
         	switch(n){
         	case(0):{
-        		onSaveAs();
+        		if(onSaveAs()) System.exit(0);
         		break;
         	}
         	case(1):{
@@ -100,7 +100,7 @@ public class ECMainWindow extends MainFrame {
             
         	switch(n){
         	case(0):{
-        		onSaveAs();
+        		if(!onSaveAs()) break;
         		JNIstarter.dropCapturedSubstrates();
         		NewModelWizard w = new NewModelWizard(this, 1);
                 w.showWizardDialog();
@@ -124,7 +124,8 @@ public class ECMainWindow extends MainFrame {
         
     }
 
-    public void onSaveAs(){
+    /** @return true once the current model script is written */
+    public boolean onSaveAs(){
     	try {
 
     		File f = FileUtils.getSaveFileName(this,"txt", "Text files");
@@ -142,30 +143,32 @@ public class ECMainWindow extends MainFrame {
         		break;
         	}
         	case(1):{
-        		return;
+        		return false;
         	}
         	default:
-        		return;
+        		return false;
         	}
         	}catch(FileNotFoundException fnfe){
         	
             }
-    		setTitle(f.getName()+" - Evolutionary Constructor");
-    		FileWriter fw = new FileWriter(f, false);
-    		BufferedWriter bw = new BufferedWriter(fw);
+    		try(BufferedWriter bw = new BufferedWriter(new FileWriter(f, false))){
     		SettingsModel sm = SettingsModel.getInstance();
     		ArrayList<String> s = sm.getScript();
     		for(int i=0; i<s.size(); i++){
     			bw.append(s.get(i));
     			bw.newLine();
                     }
-    		bw.close();
+    		}
+    		setTitle(f.getName()+" - Evolutionary Constructor");
+    		return true;
     	
     		} catch (IOException ioe) {
     		ioe.printStackTrace();
+    		JOptionPane.showMessageDialog(this, ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     		} catch(NullPointerException npe){
     	
     		}
+    		return false;
         
         }
     
@@ -194,18 +197,18 @@ public class ECMainWindow extends MainFrame {
         	}catch(FileNotFoundException fnfe){
         	
             }
-    		FileWriter fw = new FileWriter(f, false);
-    		BufferedWriter bw = new BufferedWriter(fw);
+    		try(BufferedWriter bw = new BufferedWriter(new FileWriter(f, false))){
     		SettingsModel sm = SettingsModel.getInstance();
     		ArrayList<String> s = sm.getHistoryScript();
     		for(int i=0; i<s.size(); i++){
     			bw.append(s.get(i));
     			bw.newLine();
                     }
-    		bw.close();
+    		}
     	
     		} catch (IOException ioe) {
     		ioe.printStackTrace();
+    		JOptionPane.showMessageDialog(this, ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     		} catch(NullPointerException npe){
     	
     		}
@@ -214,7 +217,7 @@ public class ECMainWindow extends MainFrame {
         
     public void onLoad(){
 
-    	boolean flag = false;
+    	boolean flag = !SettingsModel.getInstance().isEmpty();
     	
     	if(flag == true){
     	    		
@@ -226,7 +229,7 @@ public class ECMainWindow extends MainFrame {
                     JOptionPane.QUESTION_MESSAGE, icon, options, options[0]);
         	switch(n){
         	case(0):{
-        		onSaveAs();
+        		if(!onSaveAs()) return;
         		break;
         	}
         	case(2):{
@@ -254,7 +257,7 @@ public class ECMainWindow extends MainFrame {
     	}catch(NullPointerException npe){
     	
     	} catch (IOException e) {
-
+    		JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
     
     }

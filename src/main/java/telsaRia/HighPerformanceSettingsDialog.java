@@ -75,7 +75,14 @@ public class HighPerformanceSettingsDialog extends JDialog
 			@Override
 			public void actionPerformed(ActionEvent e) 
 			{
-				JNIstarter.numberOfCores=(Integer)coreSpinner.getValue();
+				if(autoCB.isSelected())
+				{
+					JNIstarter.numberOfCores=Runtime.getRuntime().availableProcessors();
+				}
+				else
+				{
+					JNIstarter.numberOfCores=(Integer)coreSpinner.getValue();
+				}
 				
 				isTurnedOn=true;
 				thiz.dispose();
@@ -135,9 +142,9 @@ public class HighPerformanceSettingsDialog extends JDialog
 		
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		
-		RefineryUtilities.centerFrameOnScreen(this);
-		
 		pack();
+		
+		RefineryUtilities.centerFrameOnScreen(this);
 		setVisible(true);
 	}
 }

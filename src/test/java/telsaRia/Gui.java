@@ -15,6 +15,8 @@ import java.util.function.Predicate;
 
 import edu.uci.ics.jung.graph.Graph;
 
+import elnoLix.SettingsModel;
+
 import graphComponents.MyLink;
 import graphComponents.MyNode;
 
@@ -156,7 +158,10 @@ public class Gui
 		File f = File.createTempFile("model", ".txt");
 		f.deleteOnExit();
 		Files.write(f.toPath(), script.getBytes());
+		boolean open = !SettingsModel.getInstance().isEmpty();
 		clickLater(menuItem(w, "Load"));
+		if (open)
+			click(button(dialog("Approval"), "No"));
 		chooseFile("Open", f);
 		JButton iterate = button(w.getPanel(), "Iterate ");
 		waitFor(() -> w.getTitle().startsWith(f.getName()) && iterate.isEnabled());

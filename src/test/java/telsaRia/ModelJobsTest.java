@@ -18,10 +18,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -104,12 +106,15 @@ public class ModelJobsTest extends WindowTest
 
 		JDialog pop = addPopulation(wizard, 0);
 		addGene(pop, "Nonspecific utilization", 0, new double[] { 4, 1 }, new double[] { 6, 3 });
-		addGene(pop, "Nonspecific utilization", 0, new double[] { 5, 1 }); // N2, deleted below
+		addGene(pop, "Nonspecific utilization", 0, Collections.nCopies(16, new double[] { 5, 1 }).toArray(new double[0][])); // N2, deleted below
 		addGene(pop, "Specific synthesis", 0, new double[] { 5, 1 });
 		JDialog gene = editGene(pop, "Nonspecific utilization", "Gene 1");
 		Gui.onEdt(() -> Gui.all(gene, AlleleSpinner.class, a -> true).get(0).getValue().setValue(7.0));
 		Gui.click(Gui.button(gene, "Ok"));
-		Gui.click(Gui.button(editGene(pop, "Nonspecific utilization", "Gene 2"), "Delete gene"));
+		JDialog many = editGene(pop, "Nonspecific utilization", "Gene 2");
+		for (AlleleSpinner a : Gui.get(() -> Gui.all(many, AlleleSpinner.class, x -> true)))
+			assertTrue("allele spinner out of sight", a.getY() + a.getHeight() <= a.getParent().getHeight());
+		Gui.click(Gui.button(many, "Delete gene"));
 		Gui.click(Gui.button(pop, "Ok"));
 		pop = addPopulation(wizard, 1);
 		addGene(pop, "Specific utilization", 0, new double[] { 5, 1 });
@@ -140,6 +145,8 @@ public class ModelJobsTest extends WindowTest
 		Gui.load(w, CoreJobsTest.MODEL + "iterate=1\n");
 		Gui.clickLater(w.getPanel().env_setsButton);
 		JDialog wizard = Gui.dialog("Evolutionary Constructor: Edit the model");
+		// the spinners filled from the model still step
+		assertEquals(1.01, Gui.get(() -> (Number) Gui.all(wizard, BigNumberSpinner.class, b -> true).get(0).getFrac().getNextValue()).doubleValue(), 1e-6);
 		Gui.onEdt(() -> Gui.all(wizard, BigNumberSpinner.class, b -> true).get(0).getFrac().setValue(2.5));
 		next(wizard, 0);
 		JDialog pop = addPopulation(wizard, 0);
@@ -202,6 +209,17 @@ public class ModelJobsTest extends WindowTest
 		assertFalse(SettingsModel.getInstance().isEmpty());
 
 		ArrayList<String> old = new ArrayList<String>(script());
+		Gui.clickLater(Gui.menuItem(w, "Load"));
+		Gui.click(Gui.button(Gui.dialog("Approval"), "Cancel"));
+		// Yes, then no file chosen: the model stays
+		Gui.clickLater(Gui.menuItem(w, "New model"));
+		Gui.click(Gui.button(Gui.dialog("Approval"), "Yes"));
+		JDialog save = Gui.dialog("Save");
+		Gui.onEdt(() -> Gui.all(save, JFileChooser.class, c -> true).get(0).cancelSelection());
+		Gui.onEdt(() -> {});
+		assertEquals(old, script());
+		assertFalse(SettingsModel.getInstance().isEmpty());
+
 		Gui.clickLater(Gui.menuItem(w, "New model"));
 		Gui.click(Gui.button(Gui.dialog("Approval"), "Yes"));
 		File f = new File(Files.createTempDirectory("hec").toFile(), "old.txt");

@@ -38,8 +38,8 @@ public class ViewJobsTest extends WindowTest
 		Gui.load(w, CoreJobsTest.MODEL + "iterate=5\n");
 	}
 
-	/** Waits for a shown frame of that title, then closes it. */
-	static void closeFrame(String title) throws Exception
+	/** Waits for a shown frame of that title and returns it. */
+	static Frame frame(String title) throws Exception
 	{
 		Frame[] f = new Frame[1];
 		Gui.waitFor(() -> {
@@ -48,12 +48,28 @@ public class ViewJobsTest extends WindowTest
 					f[0] = fr;
 			return f[0] != null;
 		});
-		Gui.close(f[0]);
+		return f[0];
+	}
+
+	static void closeFrame(String title) throws Exception
+	{
+		Gui.close(frame(title));
+	}
+
+	static void doubleClick(ChartPanel c) throws Exception
+	{
+		Gui.onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 20, 20, 2, false)));
 	}
 
 	@Test
 	public void highPerformanceModeSetsTheNumberOfCores() throws Exception
 	{
+		// the automatic choice (the default) takes the machine's cores
+		Gui.clickLater(Gui.menuItem(w, "SwitchCalculationsMode"));
+		Gui.click(Gui.button(Gui.dialog("Settings for high-performance calculations mode"), "Ok"));
+		Gui.close(Gui.dialog("Calculations mode has changed"));
+		assertEquals(Runtime.getRuntime().availableProcessors(), JNIstarter.numberOfCores);
+
 		Gui.clickLater(Gui.menuItem(w, "SwitchCalculationsMode"));
 		JDialog d = Gui.dialog("Settings for high-performance calculations mode");
 		Gui.onEdt(() -> {
@@ -95,15 +111,22 @@ public class ViewJobsTest extends WindowTest
 		Gui.click(Gui.button(sizes.getParent(), "Toggle logarithmic/linear scale"));
 		assertFalse(sizes.getChart().getXYPlot().getRangeAxis() instanceof LogarithmicAxis);
 
-		Gui.onEdt(() -> sizes.dispatchEvent(new MouseEvent(sizes, MouseEvent.MOUSE_CLICKED, 0, 0, 20, 20, 2, false)));
+		doubleClick(sizes);
 		closeFrame("Populations' sizes");
 
-		assertEquals("Population 1", chart("Population 1").getChart().getTitle().getText());
+		ChartPanel alleles = chart("Population 1");
+		doubleClick(alleles);
+		closeFrame("Alleles' frequencies");
 		Gui.clickLater(Gui.button(w.getPanel(), "Select Population"));
 		JDialog d = Gui.dialog("Select population");
 		Gui.onEdt(() -> Gui.all(d, JRadioButton.class, r -> r.getText().equals("Population 2")).get(0).setSelected(true));
 		Gui.click(Gui.button(d, "Ok"));
 		assertEquals("S2", chart("Population 2").getChart().getCategoryPlot().getDataset().getColumnKey(0));
+		// a second double click copies the chart as it is now, not the first copy
+		doubleClick(alleles);
+		Frame copy = frame("Alleles' frequencies");
+		assertEquals("Population 2", Gui.all(copy, ChartPanel.class, c -> true).get(0).getChart().getTitle().getText());
+		Gui.close(copy);
 	}
 
 	@Test
