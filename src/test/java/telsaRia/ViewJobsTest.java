@@ -115,6 +115,7 @@ public class ViewJobsTest extends WindowTest
 		closeFrame("Populations' sizes");
 
 		ChartPanel alleles = chart("Population 1");
+		assertEquals("Population 1", alleles.getChart().getTitle().getText());
 		doubleClick(alleles);
 		closeFrame("Alleles' frequencies");
 		Gui.clickLater(Gui.button(w.getPanel(), "Select Population"));
