@@ -23,7 +23,7 @@ public class SettingsModel extends ModelChangeable implements JUNGDataProvider {
 	
 	private boolean isTheSameGraphs;					// for update pictures of graphs
 
-	private static SettingsModel thiz;
+	private static SettingsModel instance;
 
 	private ECHistory history;
 	
@@ -993,9 +993,9 @@ public class SettingsModel extends ModelChangeable implements JUNGDataProvider {
 	
 	// singleton ----------------------------------------------------------------
 	public static SettingsModel getInstance() {
-		if(thiz == null)
-			return (thiz = new SettingsModel());
-		return thiz;
+		if(instance == null)
+			return (instance = new SettingsModel());
+		return instance;
 	}
 	
 	public static SettingsModel getNewModel(Object caller) {
@@ -1004,9 +1004,9 @@ public class SettingsModel extends ModelChangeable implements JUNGDataProvider {
 			return null;
 		}
 		PostJNIbag.setDefaults();
-		thiz.setDefaults();
-		thiz.history = new ECHistory();
-		return thiz;
+		instance.setDefaults();
+		instance.history = new ECHistory();
+		return instance;
 	}
 	
 	private SettingsModel() {

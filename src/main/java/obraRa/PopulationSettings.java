@@ -34,7 +34,6 @@ import org.jfree.ui.RefineryUtilities;
 public class PopulationSettings implements ActionListener {
 	public static final int ADD = 0; public static final int CHANGE_OR_DELETE = 1;
 
-	private PopulationSettings thiz;
 	private JDialog owner; private ButtonListPane ownerPane; private PopButton prototype;
     private JDialog popsetdialog;
     private int type;
@@ -57,7 +56,6 @@ public class PopulationSettings implements ActionListener {
     public PopulationSettings(JDialog dialogOwner, ButtonListPane paneOwner, int popType, boolean deletable, PopButton proto){
     	if (popType != ADD && popType != CHANGE_OR_DELETE) throw new IllegalArgumentException();
 
-    	thiz = this; 
     	prototype = proto; 
     	owner = dialogOwner; ownerPane = paneOwner; //removing from paneOwner is implemented in it
     	type = popType;
@@ -186,7 +184,7 @@ public class PopulationSettings implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				GeneButton but = new GeneButton(NSutil); 
 				NSutil.addButton(but);
-				AddGeneSettings ags = new AddGeneSettings(thiz, SettingsModel.Gene.GeneType.NS_UTIL, 3, NSutil, but);
+				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.NS_UTIL, 3, NSutil, but);
 				ags.showDialog();
 			}};
 		ActionListener al2 = new ActionListener() {
@@ -194,7 +192,7 @@ public class PopulationSettings implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				GeneButton but = new GeneButton(Sutil);
 				Sutil.addButton(but);
-				AddGeneSettings ags = new AddGeneSettings(thiz, SettingsModel.Gene.GeneType.S_UTIL, 3, Sutil, but);
+				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.S_UTIL, 3, Sutil, but);
 				ags.showDialog();
 			}};
 		ActionListener al3 = new ActionListener() {
@@ -202,7 +200,7 @@ public class PopulationSettings implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				GeneButton but = new GeneButton(Ssynth); 
 				Ssynth.addButton(but);
-				AddGeneSettings ags = new AddGeneSettings(thiz, SettingsModel.Gene.GeneType.S_SYNTH, 3, Ssynth, but);
+				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.S_SYNTH, 3, Ssynth, but);
 				ags.showDialog();
 			}};
 		NSutil.setTopButtonListener(al1);

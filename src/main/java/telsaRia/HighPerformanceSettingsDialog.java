@@ -25,7 +25,6 @@ import org.jfree.ui.RefineryUtilities;
 public class HighPerformanceSettingsDialog extends JDialog 
 {
 	private static final long serialVersionUID = 6354542445001567915L;
-	private JDialog thiz = this;
 	
 	private JButton jbOk;
 	private JButton jbCancel;
@@ -85,7 +84,7 @@ public class HighPerformanceSettingsDialog extends JDialog
 				}
 				
 				isTurnedOn=true;
-				thiz.dispose();
+				dispose();
 			}
 
 		});
@@ -96,7 +95,7 @@ public class HighPerformanceSettingsDialog extends JDialog
 			@Override
 			public void actionPerformed(ActionEvent e) 
 			{
-				thiz.dispose();
+				dispose();
 			}
 
 		});
