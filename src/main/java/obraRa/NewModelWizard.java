@@ -518,8 +518,8 @@ public class NewModelWizard implements ActionListener{
         }
 
         //Substrates panels
-        NS = new SubstratesPanel(0, isNewModel);
-        SS = new SubstratesPanel(1, isNewModel);
+        NS = new SubstratesPanel(SubstratesPanel.NONSPECIFIC, isNewModel);
+        SS = new SubstratesPanel(SubstratesPanel.SPECIFIC, isNewModel);
 
         main.setBorder(BorderFactory.createEmptyBorder(5, 10, 10, 10));
         main.add(Box.createHorizontalGlue());
@@ -551,7 +551,7 @@ public class NewModelWizard implements ActionListener{
                 PopButton pb = new PopButton();
                 //Add this button to the list
                 blp.addButton(pb);
-                PopulationSettings p = new PopulationSettings(wizard, blp, 0, true, pb);
+                PopulationSettings p = new PopulationSettings(wizard, blp, PopulationSettings.ADD, true, pb);
                 pb.setProjection(p);
                 //We show the dialog
                 p.showDialog();
@@ -571,7 +571,7 @@ public class NewModelWizard implements ActionListener{
                 PopButton pb = new PopButton();
                 pb.setPopulation(pops.get(i));
                 blp.addButton(pb);
-                PopulationSettings p = new PopulationSettings(wizard, blp, 1, false, pb);
+                PopulationSettings p = new PopulationSettings(wizard, blp, PopulationSettings.CHANGE_OR_DELETE, false, pb);
                 pb.setProjection(p);
             }
         }

@@ -25,13 +25,13 @@ class PopButton extends JButton
 		{
 			PopulationSettings popsets;
 			
-			if(projection.getType() == 0)
+			if(projection.getType() == PopulationSettings.ADD)
 			{
 				popsets = new PopulationSettings
 				(
 						projection.getOwner(),
 						projection.getOwnerPane(),
-						1,
+						PopulationSettings.CHANGE_OR_DELETE,
 						projection.isDeletable(),
 						prototype
 				);

@@ -184,7 +184,7 @@ public class PopulationSettings implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				GeneButton but = new GeneButton(NSutil); 
 				NSutil.addButton(but);
-				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.NS_UTIL, 3, NSutil, but);
+				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.NS_UTIL, AddGeneSettings.ADD, NSutil, but);
 				ags.showDialog();
 			}};
 		ActionListener al2 = new ActionListener() {
@@ -192,7 +192,7 @@ public class PopulationSettings implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				GeneButton but = new GeneButton(Sutil);
 				Sutil.addButton(but);
-				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.S_UTIL, 3, Sutil, but);
+				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.S_UTIL, AddGeneSettings.ADD, Sutil, but);
 				ags.showDialog();
 			}};
 		ActionListener al3 = new ActionListener() {
@@ -200,7 +200,7 @@ public class PopulationSettings implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				GeneButton but = new GeneButton(Ssynth); 
 				Ssynth.addButton(but);
-				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.S_SYNTH, 3, Ssynth, but);
+				AddGeneSettings ags = new AddGeneSettings(PopulationSettings.this, SettingsModel.Gene.GeneType.S_SYNTH, AddGeneSettings.ADD, Ssynth, but);
 				ags.showDialog();
 			}};
 		NSutil.setTopButtonListener(al1);
