@@ -82,7 +82,7 @@ public class BigNumber
 	 */
 	public float floatValue()
 	{
-		BigDecimal b1 = new BigDecimal((float) frac, mc);
+		BigDecimal b1 = new BigDecimal(frac, mc);
 		BigDecimal b3 = b1.movePointRight(exp);
 		return b3.floatValue();
 	}
@@ -117,13 +117,13 @@ public class BigNumber
 			}
 			else // no 'E' in the float
 			{
-				double lg = Math.log10(Math.abs((double) number));
+				double lg = Math.log10(Math.abs(number));
 				if (lg < 0)
 				{				
 					lg = -1 * (Math.abs(lg) + 0.5); // int part
 				}
 				exp = (int)lg;
-				BigDecimal b1 = new BigDecimal((float) number, mc);
+				BigDecimal b1 = new BigDecimal(number, mc);
 				BigDecimal b3 = b1.movePointLeft(exp);
 				
 				frac = b3.floatValue();

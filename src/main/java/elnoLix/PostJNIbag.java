@@ -254,8 +254,8 @@ public class PostJNIbag implements
         XYSeriesCollection popSizes = new XYSeriesCollection();
 
         int maxPop = getMaxPop();
-        long litin = (long) IterNumber - 1;
-        double y, x;
+        long litin = IterNumber - 1;
+        double y;
 
         for (int i = 0; i < maxPop; i++) {
             String s = "Population " + (i + 1);
@@ -263,8 +263,8 @@ public class PostJNIbag implements
             // zero sizes are not plotted
             for (long j = litin; j >= 0; j--) {
                 try {
-                    if (0 != (y = (double) pop_sizes.get((int) j).get(i)))
-                        series.add(x = (double) j + 1, y);
+                    if (0 != (y = pop_sizes.get((int) j).get(i)))
+                        series.add(j + 1, y);
                 } catch (IndexOutOfBoundsException e) {
                     /*
                      * array in iteration j hasn't i elements
@@ -283,9 +283,9 @@ public class PostJNIbag implements
         // y is the substrate concentration
         XYSeriesCollection concs = new XYSeriesCollection();
 
-        long litin = (long) IterNumber - 1;
+        long litin = IterNumber - 1;
         int n1, n2;
-        double y, x;
+        double y;
         n1 = getMaxSub(init_ns);
         n2 = getMaxSub(init_ss);
         for (int i = 0; i < n1; i++) {
@@ -293,8 +293,8 @@ public class PostJNIbag implements
             XYSeries series = new XYSeries(s, false);
             for (long j = litin; j >= 0; j--) {
                 try {
-                    y = (double) init_ns.get((int) j).get(i);
-                    series.add(x = (double) j + 1, y);
+                    y = init_ns.get((int) j).get(i);
+                    series.add(j + 1, y);
                 } catch (IndexOutOfBoundsException e) {
                     /*
                      * array in iteration j hasn't i elements
@@ -308,8 +308,8 @@ public class PostJNIbag implements
             XYSeries series = new XYSeries(s, false);
             for (long j = litin; j >= 0; j--) {
                 try {
-                    y = (double) init_ss.get((int) j).get(i);
-                    series.add(x = (double) j + 1, y);
+                    y = init_ss.get((int) j).get(i);
+                    series.add(j + 1, y);
                 } catch (IndexOutOfBoundsException e) {
                     /*
                      * array in iteration j hasn't i elements

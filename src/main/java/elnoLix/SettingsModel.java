@@ -690,8 +690,7 @@ public class SettingsModel extends ModelChangeable implements JUNGDataProvider {
 		return ret;
 	}
 	public ArrayList<String> getHistoryScript() {
-		ArrayList<String> ret = history.getHistoryScript();
-		return ret;
+		return history.getHistoryScript();
 	}
 	
 

@@ -64,7 +64,7 @@ public class PopSubGraph {
 		MyNode node = null;
 		Iterator<MyNode> iter = vs.iterator();
 		while (iter.hasNext()) {
-			node = (MyNode)iter.next();
+			node = iter.next();
 			if (node.isSelected())
 				node.setSelected(false);
 		}
@@ -100,8 +100,7 @@ public class PopSubGraph {
 		Transformer<MyNode, Font> ftr = new Transformer<MyNode,Font>() {
 			@Override
 			public Font transform(MyNode arg0) {
-				Font f = new Font("Arial", Font.BOLD, 12);
-				return f;
+				return new Font("Arial", Font.BOLD, 12);
 			}
 		};
 		Transformer<MyNode, Paint> vFillTr = new Transformer<MyNode,Paint>() {
@@ -125,7 +124,7 @@ public class PopSubGraph {
 				Collection<MyNode> col = graph.getIncidentVertices(arg0);
 				Iterator<MyNode> iter = col.iterator();
 				while (iter.hasNext()) {
-					node = (MyNode)iter.next();
+					node = iter.next();
 					if (node.isSelected()) {
 						if (arg0.getDirection())
 							p = new Color(0, 170, 0);

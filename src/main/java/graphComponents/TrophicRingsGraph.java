@@ -96,7 +96,7 @@ public class TrophicRingsGraph {
 		}
 		
 		@SuppressWarnings("unchecked")
-		public TrophicRingsGraph(DirectedSparseGraph<MyNode, MyLink> g, Dimension d, JPanel p) {
+		public TrophicRingsGraph(DirectedSparseGraph<MyNode, MyLink> g, Dimension dim, JPanel p) {
 			
 			graph = g;
 			panel = p;
@@ -121,7 +121,6 @@ public class TrophicRingsGraph {
 			
 			
 			Layout<MyNode, MyLink> lt = new CircleLayout(graph);
-	        Dimension dim = d;
 			lt.setSize(dim);
 
 	        Transformer<MyNode, String> vtr = 
@@ -140,15 +139,13 @@ public class TrophicRingsGraph {
 	        Transformer<MyNode, Font> ftr1 = 
 	        		new Transformer<MyNode, Font>() {
 	        			public Font transform(MyNode b) {
-	        				Font f = new Font("Arial", Font.BOLD, 12);
-	        				return f;
+	        				return new Font("Arial", Font.BOLD, 12);
 	        			}
 	        		};
 	        Transformer<MyLink, Font> ftr2 = 
 	        		new Transformer<MyLink, Font>() {
 	        			public Font transform(MyLink b) {
-	        				Font f = new Font("Arial", Font.BOLD, 12);
-	        				return f;
+	        				return new Font("Arial", Font.BOLD, 12);
 	        			}
 	        		};
 	        
@@ -175,7 +172,7 @@ public class TrophicRingsGraph {
 	        				Collection<MyNode> col = graph.getIncidentVertices(e);
 	        				Iterator<MyNode> iter = col.iterator();
 	        				while (iter.hasNext()) {
-	        					node = (MyNode) iter.next();
+	        					node = iter.next();
 	        					if (node.isSelected()) {
 	        						p =  new Color(0, 170, 0);
 	        						rc.setEdgeLabelTransformer(labelTransformer2);
@@ -199,7 +196,7 @@ public class TrophicRingsGraph {
 	        				Collection<MyNode> col = graph.getIncidentVertices(e);
 	        				Iterator<MyNode> iter = col.iterator();
 	        				while (iter.hasNext()) {
-	        					node = (MyNode) iter.next();
+	        					node = iter.next();
 	        					if (node.isSelected()) {
 	        						p =  new Color(0, 170, 0);
 	        						rc1.setEdgeLabelTransformer(labelTransformer2);
@@ -261,9 +258,7 @@ public class TrophicRingsGraph {
 	        vv.setPreferredSize(new Dimension(dim.width, dim.height)); 
 	        final DefaultModalGraphMouse<MyNode,MyLink> gm = 
                 new DefaultModalGraphMouse<MyNode, MyLink>();
-            final ModalGraphMouse.Mode mode = ModalGraphMouse.Mode.PICKING;
-            
-            gm.setMode(mode);
+            gm.setMode(ModalGraphMouse.Mode.PICKING);
 	        vv.setGraphMouse(gm);
 
 			frame.getContentPane().add(vv);
@@ -296,8 +291,7 @@ public class TrophicRingsGraph {
 	        
 	        final DefaultModalGraphMouse<MyNode,MyLink> gm1 = 
 	                new DefaultModalGraphMouse<MyNode, MyLink>();
-	            final ModalGraphMouse.Mode mode1 = ModalGraphMouse.Mode.PICKING;
-	            gm1.setMode(mode1);
+	            gm1.setMode(ModalGraphMouse.Mode.PICKING);
 	        vv1.setGraphMouse(gm1);
 	        
 	        panel.add(vv1);

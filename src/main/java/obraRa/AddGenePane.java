@@ -21,8 +21,7 @@ class AddGenePane extends ButtonListPane {
 	}
 
     public GeneButton getGeneButton(int index) {
-    	GeneButton gb = (GeneButton) bList.get(index);
-    	return gb;
+    	return (GeneButton) bList.get(index);
     }
 	
 	public ArrayList<Integer> getSubstrates() {

@@ -125,7 +125,7 @@ public class BigNumberSpinner extends JPanel
 	{
 		boolean ret = false;
 		
-		if(0 == ((java.lang.Number)frac.getValue()).doubleValue())
+		if(0 == ((Number)frac.getValue()).doubleValue())
 		{
 			ret = true;
 		}
@@ -135,8 +135,7 @@ public class BigNumberSpinner extends JPanel
 	
 	public BigNumber getValue()
 	{
-		BigNumber ret = new BigNumber(getFracValue(), getExpValue());
-		return ret;
+		return new BigNumber(getFracValue(), getExpValue());
 	}
 	
 	public JSpinner getFrac()

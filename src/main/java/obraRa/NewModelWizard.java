@@ -342,11 +342,11 @@ public class NewModelWizard implements ActionListener{
             int num = NS.getSubstratesNumber();
             for(int i = 0; i < num; i++)
             {
-                frac = ((BigNumberSpinner)NS.getItcs().get(i)).getFracValue();
-                exp = ((BigNumberSpinner)NS.getItcs().get(i)).getExpValue();
+                frac = NS.getItcs().get(i).getFracValue();
+                exp = NS.getItcs().get(i).getExpValue();
                 BigNumber curInitConc = new BigNumber(frac, exp);
-                frac = ((BigNumberSpinner)NS.getIfcs().get(i)).getFracValue();
-                exp = ((BigNumberSpinner)NS.getIfcs().get(i)).getExpValue();
+                frac = NS.getIfcs().get(i).getFracValue();
+                exp = NS.getIfcs().get(i).getExpValue();
                 BigNumber curInflowConc = new BigNumber(frac, exp);
                 sm.addNonspecificSubstrate(curInitConc, curInflowConc);
             }
@@ -354,8 +354,8 @@ public class NewModelWizard implements ActionListener{
             num = SS.getSubstratesNumber();
             for(int i = 0; i < num; i++)
             {
-                frac = ((BigNumberSpinner)SS.getItcs().get(i)).getFracValue();
-                exp = ((BigNumberSpinner)SS.getItcs().get(i)).getExpValue();
+                frac = SS.getItcs().get(i).getFracValue();
+                exp = SS.getItcs().get(i).getExpValue();
                 BigNumber curInitConc = new BigNumber(frac, exp);
                 sm.addSpecificSubstrate(curInitConc);
             }

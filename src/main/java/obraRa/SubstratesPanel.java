@@ -3,7 +3,6 @@ package obraRa;
 import elnoLix.BigNumber;
 import elnoLix.SettingsModel;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -49,8 +48,7 @@ class SubstratesPanel {
 	private int initialQuantity;
 
 	protected int getSubstratesNumber() {
-		Integer v = (Integer) this.qnSpinner.getValue();
-		return v;
+		return (Integer) this.qnSpinner.getValue();
 	}
 
 	protected ArrayList<BigNumberSpinner> getItcs() {
@@ -286,15 +284,15 @@ class SubstratesPanel {
 				
 				for (int i = 0; i < -diff; i++) {
 					int lastIndex = itc.size() - 1;
-					initialPanel.remove((Component) itc.get(lastIndex));
-					initialPanel.remove((Component) itcs.get(lastIndex) );
+					initialPanel.remove(itc.get(lastIndex));
+					initialPanel.remove(itcs.get(lastIndex) );
 					initialPanel.revalidate();
 					initialPanel.repaint();
 					itc.remove(lastIndex);
 					itcs.remove(lastIndex);
 					if (type == NONSPECIFIC) {
-						inflowPanel.remove((Component) ifc.get(lastIndex));
-						inflowPanel.remove((Component) ifcs.get(lastIndex));
+						inflowPanel.remove(ifc.get(lastIndex));
+						inflowPanel.remove(ifcs.get(lastIndex));
 						inflowPanel.revalidate();
 						inflowPanel.repaint();
 						ifc.remove(lastIndex);

@@ -109,7 +109,7 @@ public class AlleleHistograms {
 	            false);
 		
 	    chart.setBackgroundPaint(Color.white);
-	    CategoryPlot p = (CategoryPlot) chart.getCategoryPlot();
+	    CategoryPlot p = chart.getCategoryPlot();
 	    Iterator<String> it = p.getCategories().iterator();
 	    while(true){
 		    String cat = it.next();
@@ -144,7 +144,7 @@ public class AlleleHistograms {
 	
 	public CategoryDataset getDataset(){
 		
-		return (CategoryDataset)chart.getCategoryPlot().getDataset();
+		return chart.getCategoryPlot().getDataset();
 		
 	}
 	

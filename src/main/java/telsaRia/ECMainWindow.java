@@ -47,9 +47,7 @@ public class ECMainWindow extends MainFrame {
 
     public void onExit() {
 
-    	boolean flag = SettingsModel.getInstance().isEmpty();
-    	
-        if(flag){
+        if(SettingsModel.getInstance().isEmpty()){
 
         	System.exit(0);
         
@@ -80,9 +78,7 @@ public class ECMainWindow extends MainFrame {
     
     public void onNewModel() {
 
-    	boolean flag = SettingsModel.getInstance().isEmpty();
-        
-    	if(flag){
+    	if(SettingsModel.getInstance().isEmpty()){
         	
         	NewModelWizard w = new NewModelWizard(this, 1);
             w.showWizardDialog();
@@ -217,9 +213,7 @@ public class ECMainWindow extends MainFrame {
         
     public void onLoad(){
 
-    	boolean flag = !SettingsModel.getInstance().isEmpty();
-    	
-    	if(flag == true){
+    	if(!SettingsModel.getInstance().isEmpty()){
     	    		
     		Object[] options = { "Yes", "No", "Cancel" };
             ImageIcon icon = new ImageIcon("Question.gif");
@@ -248,7 +242,7 @@ public class ECMainWindow extends MainFrame {
     	SettingsModel sm = SettingsModel.getNewModel(this);
     	sm.loadScript(f, true);
     	JNIstarter.dropCapturedSubstrates();
-    	if(sm.isIterate() == true){
+    	if(sm.isIterate()){
     		run();
     	}
     	setTitle(f.getName()+" - Evolutionary Constructor");
@@ -264,12 +258,10 @@ public class ECMainWindow extends MainFrame {
     
     public void onSwitchCalculationsMode(){
     	
-    	String s = "High-performance mode turned ";
     	HighPerformanceSettingsDialog htsd = new HighPerformanceSettingsDialog(this, true);
     	htsd.showHighPerformanceSettingsDialog();
-    	s = s + "on";
     	if(htsd.isTurnedOn()){
-    		JOptionPane.showMessageDialog(this, s, "Calculations mode has changed", JOptionPane.INFORMATION_MESSAGE);
+    		JOptionPane.showMessageDialog(this, "High-performance mode turned on", "Calculations mode has changed", JOptionPane.INFORMATION_MESSAGE);
     	}
     
     }

@@ -51,16 +51,7 @@ public class HighPerformanceSettingsDialog extends JDialog
 			@Override
 			public void stateChanged(ChangeEvent e) 
 			{
-				boolean b;
-				if(autoCB.isSelected())
-				{
-					b=false;
-				}
-				else
-				{
-					b=true;
-				}
-				coreSpinner.setEnabled(b);
+				coreSpinner.setEnabled(!autoCB.isSelected());
 			}
         });
         

@@ -22,8 +22,7 @@ class MyBoolean
 	
 	public MyBoolean getOppositeValue()
 	{
-		MyBoolean b = new MyBoolean(!value);
-		return b;
+		return new MyBoolean(!value);
 	}
 	
 	public void setOppositeValue()

@@ -61,7 +61,7 @@ public class SelPopButton implements ActionListener {
 				int i = 1;
 				Enumeration<AbstractButton> e = group.getElements();
 				while (e.hasMoreElements()) {
-					if (((AbstractButton)e.nextElement()).isSelected())
+					if (e.nextElement().isSelected())
 						pop_num = i;
 					i++;
 				}
