@@ -175,13 +175,13 @@ public abstract class JNIstarter
 	 * 
 	 * @param s
 	 * @param nsCaptured 
-	 * @param saCaptured 
-	 * @param saSynthesized 
+	 * @param ssCaptured 
+	 * @param ssSynthesized 
 	 */
 	private static native void giveParametersToProcessor(String[] s,
 			ArrayList<ArrayList<Float>> nsCaptured, 
-			ArrayList<ArrayList<Float>> saCaptured,
-			ArrayList<ArrayList<Float>> saSynthesized
+			ArrayList<ArrayList<Float>> ssCaptured,
+			ArrayList<ArrayList<Float>> ssSynthesized
 			);
 
    /** @return the list of increaser names (trophic plugins)

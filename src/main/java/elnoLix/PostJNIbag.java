@@ -58,7 +58,7 @@ public class PostJNIbag implements
     private float[] cons_rate_ss;
     /** the rates of substrates synthesis (only if synthesis strategy is simple) */
     private float[] synth_rate;
-    /** the number of genes for each population */
+    /** the substrate numbers of the genes for each population */
     private ArrayList<ArrayList<Integer>> sub_num = new ArrayList<ArrayList<Integer>>(1);
     /** the types of genes for each population */
     private ArrayList<ArrayList<Integer>> gene_types = new ArrayList<ArrayList<Integer>>(1);
@@ -254,14 +254,14 @@ public class PostJNIbag implements
         XYSeriesCollection popSizes = new XYSeriesCollection();
 
         int maxPop = getMaxPop();
-        long litin = IterNumber - 1;
+        long lastIteration = IterNumber - 1;
         double y;
 
         for (int i = 0; i < maxPop; i++) {
             String s = "Population " + (i + 1);
             XYSeries series = new XYSeries(s, false);
             // zero sizes are not plotted
-            for (long j = litin; j >= 0; j--) {
+            for (long j = lastIteration; j >= 0; j--) {
                 try {
                     if (0 != (y = pop_sizes.get((int) j).get(i)))
                         series.add(j + 1, y);
@@ -283,7 +283,7 @@ public class PostJNIbag implements
         // y is the substrate concentration
         XYSeriesCollection concs = new XYSeriesCollection();
 
-        long litin = IterNumber - 1;
+        long lastIteration = IterNumber - 1;
         int n1, n2;
         double y;
         n1 = getMaxSub(init_ns);
@@ -291,7 +291,7 @@ public class PostJNIbag implements
         for (int i = 0; i < n1; i++) {
             String s = "Nonspecific substrate " + (i + 1);
             XYSeries series = new XYSeries(s, false);
-            for (long j = litin; j >= 0; j--) {
+            for (long j = lastIteration; j >= 0; j--) {
                 try {
                     y = init_ns.get((int) j).get(i);
                     series.add(j + 1, y);
@@ -306,7 +306,7 @@ public class PostJNIbag implements
         for (int i = 0; i < n2; i++) {
             String s = "Specific substrate " + (i + 1);
             XYSeries series = new XYSeries(s, false);
-            for (long j = litin; j >= 0; j--) {
+            for (long j = lastIteration; j >= 0; j--) {
                 try {
                     y = init_ss.get((int) j).get(i);
                     series.add(j + 1, y);
@@ -344,22 +344,22 @@ public class PostJNIbag implements
         bn1 = new BigNumber(env_flow);
         sm.setEnv_flow(bn1);
 
-        int litin = (int) IterNumber - 1;
+        int lastIteration = (int) IterNumber - 1;
 
         for (int i = 0; i < inflow.size(); i++) {
-            bn1 = new BigNumber(init_ns.get(litin).get(i));
+            bn1 = new BigNumber(init_ns.get(lastIteration).get(i));
             BigNumber bn2 = new BigNumber(inflow.get(i));
             sm.addNonspecificSubstrate(bn1, bn2);
         }
 
-        for (int i = 0; i < init_ss.get(litin).size(); i++) {
-            bn1 = new BigNumber(init_ss.get(litin).get(i));
+        for (int i = 0; i < init_ss.get(lastIteration).size(); i++) {
+            bn1 = new BigNumber(init_ss.get(lastIteration).get(i));
             sm.addSpecificSubstrate(bn1);
         }
 
-        for (int i = 0; i < pop_sizes.get(litin).size(); i++) {
+        for (int i = 0; i < pop_sizes.get(lastIteration).size(); i++) {
             Population p = new Population();
-            bn1 = new BigNumber(pop_sizes.get(litin).get(i));
+            bn1 = new BigNumber(pop_sizes.get(lastIteration).get(i));
             p.setSize(bn1);
 
             p.setTrophicStrategy(trophic_strategies[i]);
@@ -510,17 +510,17 @@ public class PostJNIbag implements
         pops = new ArrayList<MyNode>(1);
         subs = new ArrayList<MyNode>(1);
 
-        int litin = (int) IterNumber - 1;
+        int lastIteration = (int) IterNumber - 1;
         if (0 == IterNumber)
-            litin = 0;
+            lastIteration = 0;
 
         for (int i = 0; i < sub_num.size(); i++)
-            if (0 == IterNumber || 0 != pop_sizes.get(litin).get(i))
+            if (0 == IterNumber || 0 != pop_sizes.get(lastIteration).get(i))
                 pops.add(new MyNode("Pop", (i + 1)));
         for (int i = 0; i < inflow.size(); i++)
             subs.add(new MyNode("N", i + 1));
 
-        for (int i = 0; i < init_ss.get(litin).size(); i++)
+        for (int i = 0; i < init_ss.get(lastIteration).size(); i++)
             subs.add(new MyNode("S", i + 1));
 
         BiPartiteGraph<MyNode, MyLink> graph = new BiPartiteGraph<MyNode, MyLink>(pops, subs);
@@ -575,12 +575,12 @@ public class PostJNIbag implements
         subs = new ArrayList<MyNode>(1);
         MyNode curNode = null;
 
-        int litin = (int) IterNumber - 1;
+        int lastIteration = (int) IterNumber - 1;
         if (0 == IterNumber)
-            litin = 0;
+            lastIteration = 0;
 
         for (int i = 0; i < sub_num.size(); i++)
-            if (0 == IterNumber || 0 != pop_sizes.get(litin).get(i)) {
+            if (0 == IterNumber || 0 != pop_sizes.get(lastIteration).get(i)) {
                 curNode = new MyNode("Pop", (i + 1));
                 pops.add(curNode);
                 graph.addVertex(curNode);

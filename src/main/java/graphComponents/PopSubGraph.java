@@ -93,23 +93,23 @@ public class PopSubGraph {
 		lt.setSize(dim);
 		Transformer<MyNode, String> vtr = new Transformer<MyNode,String>() {
 			@Override
-			public String transform(MyNode arg0) {
-				return arg0.toString();
+			public String transform(MyNode vertex) {
+				return vertex.toString();
 			}
 		};
 		Transformer<MyNode, Font> ftr = new Transformer<MyNode,Font>() {
 			@Override
-			public Font transform(MyNode arg0) {
+			public Font transform(MyNode vertex) {
 				return new Font("Arial", Font.BOLD, 12);
 			}
 		};
 		Transformer<MyNode, Paint> vFillTr = new Transformer<MyNode,Paint>() {
 			@Override
-			public Paint transform(MyNode arg0) {
+			public Paint transform(MyNode vertex) {
 				Paint p;
-				if (arg0.getType().equalsIgnoreCase("Pop"))
+				if (vertex.getType().equalsIgnoreCase("Pop"))
 					p = new Color(255, 0, 0);
-				else if (arg0.getType().equalsIgnoreCase("N"))
+				else if (vertex.getType().equalsIgnoreCase("N"))
 					p = new Color(0, 0, 255);
 				else
 					p = new Color(255, 255, 0);
@@ -118,15 +118,15 @@ public class PopSubGraph {
 		};
 		Transformer<MyLink, Paint> eDrawTr = new Transformer<MyLink,Paint>() {
 			@Override
-			public Paint transform(MyLink arg0) {
+			public Paint transform(MyLink edge) {
 				Paint p = new Color(0, 0, 0);
 				MyNode node = null;
-				Collection<MyNode> col = graph.getIncidentVertices(arg0);
+				Collection<MyNode> col = graph.getIncidentVertices(edge);
 				Iterator<MyNode> iter = col.iterator();
 				while (iter.hasNext()) {
 					node = iter.next();
 					if (node.isSelected()) {
-						if (arg0.getDirection())
+						if (edge.getDirection())
 							p = new Color(0, 170, 0);
 						else 
 							p = new Color(255, 127, 0);
@@ -137,14 +137,14 @@ public class PopSubGraph {
 			}
 		};
 		AbstractVertexShapeTransformer<MyNode> vShapeTr = new AbstractVertexShapeTransformer<MyNode>() {
-			public Shape transform(MyNode arg0) {
-				if (arg0.getType().equalsIgnoreCase("Pop")) {
+			public Shape transform(MyNode vertex) {
+				if (vertex.getType().equalsIgnoreCase("Pop")) {
 					setSizeTransformer(new Transformer<MyNode, Integer>() {
-						public Integer transform(MyNode arg0) {
+						public Integer transform(MyNode vertex) {
 							return new Integer(20);
 						}
 					});
-					return factory.getEllipse(arg0);
+					return factory.getEllipse(vertex);
 				}
 				// non-population vertices are drawn as a cluster of four ellipses
 				Area ar = new Area();

@@ -33,7 +33,7 @@ class AddGeneSettings implements ActionListener
 	public final static int ADD = 3;
 	public final static int CHANGE_OR_DELETE = 4;
 	
-	private int wl = 5;
+	private int gap = 5;
 	
 	private PopulationSettings owner;
 	private AddGenePane ownerPane;
@@ -141,7 +141,7 @@ class AddGeneSettings implements ActionListener
 						
 						dynamicPart.setPreferredSize(new Dimension
 								(
-									initPrefSize.width + as.getPreferredSize().width + wl, 
+									initPrefSize.width + as.getPreferredSize().width + gap, 
 									initPrefSize.height
 								)
 						);
@@ -167,7 +167,7 @@ class AddGeneSettings implements ActionListener
 						AlleleSpinner as = alSpinners.get(lastIndex);
 						dynamicPart.setPreferredSize(new Dimension
 								(
-									initPrefSize.width - (as.getPreferredSize().width + wl), 
+									initPrefSize.width - (as.getPreferredSize().width + gap), 
 									initPrefSize.height
 								)
 						);
@@ -274,7 +274,7 @@ class AddGeneSettings implements ActionListener
 		
 		// one allele spinner fits the initial width; each further one widens it, as "Add allele" does
 		dynamicPart.setPreferredSize(new Dimension(
-				240 + (alSpinners.size() - 1) * (alSpinners.get(0).getPreferredSize().width + wl), 140));
+				240 + (alSpinners.size() - 1) * (alSpinners.get(0).getPreferredSize().width + gap), 140));
 		dynamicSP.setPreferredSize(new Dimension(250, 150));
 		dynamicPart.setBorder(cb);
 	}

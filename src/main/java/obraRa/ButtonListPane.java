@@ -26,7 +26,7 @@ class ButtonListPane extends JPanel
 	protected JPanel panel;
 	protected ArrayList<JButton> bList;
 	
-	protected int wl = 5;
+	protected int gap = 5;
 	
 	public void addButton(JButton entry)
 	{
@@ -38,7 +38,7 @@ class ButtonListPane extends JPanel
 			new Dimension
 			(
 				initPrefSize.width, 
-				initPrefSize.height + entry.getPreferredSize().height + wl
+				initPrefSize.height + entry.getPreferredSize().height + gap
 			)
 		);
 		
@@ -71,7 +71,7 @@ class ButtonListPane extends JPanel
 			new Dimension
 			(
 				initPrefSize.width, 
-				initPrefSize.height - (entry.getPreferredSize().height + wl)
+				initPrefSize.height - (entry.getPreferredSize().height + gap)
 			)
 		);
 		

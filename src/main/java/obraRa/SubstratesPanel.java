@@ -27,7 +27,7 @@ class SubstratesPanel {
 	public static final int NONSPECIFIC = 0;
 	public static final int SPECIFIC = 1;
 	
-	private static int wl;
+	private static int entryWidth;
 	
 	public JPanel panel;
 	
@@ -117,7 +117,7 @@ class SubstratesPanel {
 			this.initialPanel.add(this.itc.get(0));
 			this.initialPanel.add(this.itcs.get(0));
 			
-			wl = this.itcs.get(0).getPreferredSize().width + 
+			entryWidth = this.itcs.get(0).getPreferredSize().width + 
 				(int)(1.73 * this.itc.get(0).getPreferredSize().width + 0.5);
 					
 			this.initialSP = new JScrollPane(this.initialPanel, 
@@ -245,9 +245,9 @@ class SubstratesPanel {
 			
 			if ( diff > 0 ) { // Adding new components
 				
-				initialPanel.setPreferredSize(new Dimension(diff * wl + dinit.width, dinit.height));
+				initialPanel.setPreferredSize(new Dimension(diff * entryWidth + dinit.width, dinit.height));
 				if (type == NONSPECIFIC)
-					inflowPanel.setPreferredSize(new Dimension(diff * wl + dinflow.width, dinflow.height));
+					inflowPanel.setPreferredSize(new Dimension(diff * entryWidth + dinflow.width, dinflow.height));
 				
 				for (int i = 0; i < diff; i++) {
 					JLabel lab = new JLabel(String.valueOf(1 + itc.size()) + ": ");
@@ -278,9 +278,9 @@ class SubstratesPanel {
 			
 			if ( diff < 0 ) { // Removing components
 				
-				initialPanel.setPreferredSize(new Dimension(diff * wl + dinit.width, dinit.height));
+				initialPanel.setPreferredSize(new Dimension(diff * entryWidth + dinit.width, dinit.height));
 				if (type == NONSPECIFIC)
-					inflowPanel.setPreferredSize(new Dimension(diff * wl + dinflow.width, dinflow.height));
+					inflowPanel.setPreferredSize(new Dimension(diff * entryWidth + dinflow.width, dinflow.height));
 				
 				for (int i = 0; i < -diff; i++) {
 					int lastIndex = itc.size() - 1;
