@@ -179,9 +179,6 @@ public class PostJNIbag implements
 
     /**
      * Returns the singleton instance of this class, but as a {@link JFreeChartDataProvider} interface.
-     * 
-     * You, the programmer, are to call this method and save the returned reference, as described in 
-     * {@link PlotsPanel} class, first task.
      */
     public static JFreeChartDataProvider getJFreeChartDataProviderInstance() {
         return getInstance();
@@ -189,9 +186,6 @@ public class PostJNIbag implements
 
     /**
      * Returns the singleton instance of this class, but as a {@link ModelChangeLogger} interface.
-     * 
-     * You, the programmer, are to call this method and save the returned reference, as described in 
-     * {@link SettingsModel} class first part of first task.
      */
     public static ModelChangeLogger getModelChangeLoggerInstance() {
         return getInstance();
@@ -199,9 +193,6 @@ public class PostJNIbag implements
 
     /**
      * Returns the singleton instance of this class, but as a {@link JUNGDataProvider} interface.
-     * 
-     * You, the programmer, are to call this method and save the returned reference, as described in 
-     * {@link PlotsPanel} class, third task.
      */
     public static JUNGDataProvider getJUNGDataProviderInstance() {
         return getInstance();
