@@ -26,12 +26,7 @@ public abstract class JNIstarter
 	static
 	{
 		// detect the running operation system:
-		boolean os; // false - *nix, true - Windows
-		if (System.getProperty("os.name", "")
-				.contains("Windows"))
-			os = true;
-		else
-			os = false;
+		boolean os = System.getProperty("os.name", "").contains("Windows"); // false - *nix, true - Windows
 		// depending on operation system generate pathes for loading the library
 		String path =
 			JNIstarter.class.getProtectionDomain().getCodeSource()

@@ -507,15 +507,7 @@ public class NewModelWizard implements ActionListener{
         ES.add(efSpinner, cES11);
         ES.setBorder(cbES);
 
-        boolean isNewModel;
-        if(1 == type)
-        {
-            isNewModel = true;
-        }
-        else
-        {
-            isNewModel = false;
-        }
+        boolean isNewModel = (1 == type);
 
         //Substrates panels
         NS = new SubstratesPanel(SubstratesPanel.NONSPECIFIC, isNewModel);
